@@ -196,7 +196,7 @@ final class CipherSuite implements Comparable, CipherSuiteConstants {
 	}
 
 	boolean isSupported(ProtocolVersion pv) {
-		if (pv.v >= ProtocolVersion.TLS10.v) {
+		if (pv.version >= ProtocolVersion.TLS10.version) {
 			return true;
 		}
 		if (bulkCipher == B_AES_128 || bulkCipher == B_AES_256) {
@@ -464,7 +464,7 @@ final class CipherSuite implements Comparable, CipherSuiteConstants {
 				}
 				USABILITY_CACHE.put(bc, usable);
 				if (cipher != null) {
-					cipher.finish(probeData.getBytes());
+					cipher.doFinal(probeData.getBytes());
 				}
 			}
 			return usable.booleanValue();
