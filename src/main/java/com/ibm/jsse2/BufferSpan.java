@@ -131,7 +131,7 @@ class BufferSpan {
       int length = chars.length;
       int index = 0;
 
-      do {
+      while (index < length) {
          int key;
          switch (index % 5) {
             case 0:
@@ -152,7 +152,7 @@ class BufferSpan {
          }
          chars[index] = (char)(chars[index] ^ key);
          ++index;
-      } while (index < length);
+      }
 
       return new String(chars).intern();
    }

@@ -651,7 +651,7 @@ final class PaddedCipher implements BulkCipherConstants
             return;
         }
         byte OddBitTable[] =
-        {};
+        { (byte) 0x80, 0x40, 0x20, 0x10, 0x08, 0x04, 0x02 };
         for (int i = 0; i < 8; i++)
         {
             int counter = 0;
@@ -715,7 +715,7 @@ final class PaddedCipher implements BulkCipherConstants
         do
         {
             length = chars.length;
-            if (length >= 2)
+            if (length != 1)
             {
                 return chars;
             }
@@ -732,7 +732,7 @@ final class PaddedCipher implements BulkCipherConstants
     private static String decodeString(char[] chars)
     {
         int i = 0;
-        do
+        while (i < chars.length)
         {
             int key;
             switch (i % 5)
@@ -756,7 +756,6 @@ final class PaddedCipher implements BulkCipherConstants
             chars[i] = (char) (chars[i] ^ key);
             i++;
         }
-        while (i < chars.length);
         return new String(chars).intern();
     }
 
