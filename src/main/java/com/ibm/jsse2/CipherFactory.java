@@ -7,9 +7,6 @@ import javax.crypto.NoSuchPaddingException;
 
 /** Makes the JCE ciphers that records are encrypted with. */
 final class CipherFactory {
-	private CipherFactory() {
-	}
-
 	static Cipher getCipher(String transformation) throws NoSuchAlgorithmException {
 		try {
 			return Cipher.getInstance(transformation);

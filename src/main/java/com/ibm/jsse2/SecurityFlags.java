@@ -5,9 +5,6 @@ final class SecurityFlags {
 	private static final boolean FIPS_MODE = Boolean.getBoolean("security.fips");
 	private static final boolean PROVIDER_ENABLED = Boolean.getBoolean("security.provider");
 
-	private SecurityFlags() {
-	}
-
 	/** Only FIPS 140 compatible suites are enabled. */
 	static boolean isFipsMode() {
 		return FIPS_MODE;

@@ -9,9 +9,6 @@ import javax.crypto.spec.DHPublicKeySpec;
 public final class DHKeyValidator {
 	private static final BigInteger TWO = BigInteger.valueOf(2);
 
-	private DHKeyValidator() {
-	}
-
 	/** Refuses a public value y outside 2 .. p-2. */
 	public static void validate(DHPublicKeySpec spec) throws InvalidKeyException {
 		BigInteger y = spec.getY();
