@@ -9,9 +9,6 @@ final class Debug {
 	private static final List<String> ON = Arrays.asList(
 			System.getProperty("javax.net.debug", "").toLowerCase(Locale.ROOT).split("[\\s,:]+"));
 
-	private Debug() {
-	}
-
 	/** Returns a Debug when tracing is on for the name, else null. */
 	static Debug getInstance(String name) {
 		return isOn(name) ? new Debug() : null;
