@@ -585,13 +585,18 @@ final class PaddedCipher implements BulkCipherConstants
 
     byte[] doFinal(byte[] data)
     {
+        if (cipher == null)
+        {
+            return data;
+        }
+
         try
         {
             return cipher.doFinal(data);
         }
         catch (Exception e)
         {
-            return null;
+            throw (RuntimeException) new RuntimeException(e.toString()).initCause(e);
         }
     }
 
