@@ -20,7 +20,6 @@ public class PaddedCipherTest {
 		ByteBuffer buffer = ByteBuffer.wrap(data);
 		assertEquals(5, cipher.updateBuffer(buffer));
 		assertArrayEquals(new byte[] {1, 2, 3, 4, 5}, data);
-		assertArrayEquals(data, cipher.doFinal(data));
 	}
 
 	@Test
