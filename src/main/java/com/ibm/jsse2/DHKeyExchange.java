@@ -94,7 +94,6 @@ final class DHKeyExchange {
          }
 
          DHParameterSpec spec = new DHParameterSpec(this.prime, this.generator, keySize);
-         Object unused = null;
          KeyPairGenerator pairGenerator;
          if (SecurityFlags.isEnabled()) {
             pairGenerator = KeyPairGenerator.getInstance(strings[1], strings[5]);
@@ -128,7 +127,6 @@ final class DHKeyExchange {
 
    byte[] computeSharedSecret(BigInteger peerPublicValue, boolean skipValidation) throws IOException {
       try {
-         Object unused = null;
          KeyFactory keyFactory;
          if (SecurityFlags.isEnabled()) {
             keyFactory = KeyFactory.getInstance(strings[1], strings[5]);
@@ -150,7 +148,6 @@ final class DHKeyExchange {
          }
 
          PublicKey peerKey = keyFactory.generatePublic(peerSpec);
-         Object unusedAgreement = null;
          KeyAgreement agreement;
          if (SecurityFlags.isEnabled()) {
             agreement = KeyAgreement.getInstance(strings[1], strings[5]);

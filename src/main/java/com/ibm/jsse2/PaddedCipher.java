@@ -343,7 +343,7 @@ final class PaddedCipher implements BulkCipherConstants
                     HexDumpEncoder hexDumper = new HexDumpEncoder();
                     System.out.println(strings[6] + numUpdatedBytes);
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                    hexDumper.encodeBuffer((ByteBuffer) bb.duplicate().position(startPos), bos);
+                    hexDumper.encodeBuffer(bb.duplicate().position(startPos), bos);
                     System.out.println(bos.toString(strings[3]));
                 }
                 catch (IOException ioe)
@@ -558,7 +558,7 @@ final class PaddedCipher implements BulkCipherConstants
             throw new BadPaddingException(strings[0] + paddingValue);
         }
 
-        int[] badCounts = countBytesBuffer(((ByteBuffer) buffer.duplicate().position(position + newlen)), (byte) (paddingValue & 0xFF));
+        int[] badCounts = countBytesBuffer(buffer.duplicate().position(position + newlen), (byte) (paddingValue & 0xFF));
 
         if (protocolVersion.version >= ProtocolVersion.TLS10.version)
         {
