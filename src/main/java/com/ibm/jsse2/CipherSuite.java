@@ -378,7 +378,7 @@ final class CipherSuite implements Comparable, CipherSuiteConstants {
 
 		final String name;
 		final boolean available;
-		final int keyBits;
+		final int keySize;
 		final int keyBytes;
 		final int ivBytes;
 		final boolean aead;
@@ -410,21 +410,21 @@ final class CipherSuite implements Comparable, CipherSuiteConstants {
 			probeData = new String(chars).intern();
 		}
 
-		BulkCipher(String algName, int bits, int keybytes, int ivbytes, boolean avail) {
+		BulkCipher(String algName, int keySize, int keybytes, int ivbytes, boolean avail) {
 			this.name = algName;
-			this.keyBits = bits;
+			this.keySize = keySize;
 			this.ivBytes = ivbytes;
 			this.available = avail;
 			this.keyBytes = keybytes;
 			this.aead = true;
 		}
 
-		BulkCipher(String algName, int bits, int ivbytes, boolean avail) {
+		BulkCipher(String algName, int keySize, int ivbytes, boolean avail) {
 			this.name = algName;
-			this.keyBits = bits;
+			this.keySize = keySize;
 			this.ivBytes = ivbytes;
 			this.available = avail;
-			this.keyBytes = bits;
+			this.keyBytes = keySize;
 			this.aead = false;
 		}
 
