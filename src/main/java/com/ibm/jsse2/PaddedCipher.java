@@ -71,7 +71,7 @@ final class PaddedCipher implements BulkCipherConstants
         }
 
         String transformation = null;
-        if (cipher == AES_CBC)
+        if (cipher == AES_128_CBC)
         {
             transformation = strings[24];
         }
@@ -91,7 +91,7 @@ final class PaddedCipher implements BulkCipherConstants
         {
             transformation = strings[22];
         }
-        else if (cipher == AES_CBC_ALT)
+        else if (cipher == AES_256_CBC)
         {
             transformation = strings[24];
         }
